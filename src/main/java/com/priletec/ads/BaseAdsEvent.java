@@ -245,7 +245,8 @@ public class BaseAdsEvent {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Resets the shared scene and ad details to defaults after reading them, so the next
+        Analytics.instance().logThinkingDataEvent(AdsState.IMPRESSION_DATA, json);
+        // Resets the shared scene and ad details to defaults after sending them, so the next
         // impression does not reuse this ad's values.
         ADScenesManager.instance().setAdScenes("Default_Scene");
         ADScenesManager.instance().setNetworkName("未知");
@@ -265,6 +266,7 @@ public class BaseAdsEvent {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        Analytics.instance().logThinkingDataEvent(AdsState.IMPRESSION_DATA, json);
         // 广告重置
         ADScenesManager.instance().setBannerAdType("未知");
         ADScenesManager.instance().setBannerNetworkName("未知");

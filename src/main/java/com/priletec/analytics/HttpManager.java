@@ -77,7 +77,7 @@ public class HttpManager {
                 RequestBody body = RequestBody.create(JSON, requestString);
                 // packageName and deviceType go into the query as they are, without URL-encoding,
                 // and also stay in the JSON body.
-                path = "https://api.example/" + path + "?packageName=" + packageName + "&deviceType=" + deviceType;
+                path = System.getProperty("api.host", "https://api.example/") + path + "?packageName=" + packageName + "&deviceType=" + deviceType;
                 Log.e("adjust", "adjust data url===" + path);
                 request = new Request.Builder()
                         .url(path)
@@ -87,7 +87,7 @@ public class HttpManager {
 
             } else if (httpMethod.equals("get")) {
                 //组装请求完成对应请求体
-                path = "https://api.example/" + path;
+                path = System.getProperty("api.host", "https://api.example/") + path;
                 Request.Builder requestbBuilder = new Request.Builder();
                 // The base URL is parsed first and then given encoded query parameters; a
                 // malformed path throws here.
