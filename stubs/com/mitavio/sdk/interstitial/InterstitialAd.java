@@ -47,19 +47,16 @@ public class InterstitialAd {
         // Marked now, so a second showAd before the looper runs fails.
         sPlaying = true;
         handler.post(() -> {
-            if (sListener != null) {
-                sListener.onInterstitialAdAvailabilityChanged(false);
-            }
-            if (sListener != null) {
-                sListener.onInterstitialAdShowed(adScene);
-            }
-            if (sListener != null) {
-                sListener.onInterstitialAdClosed(adScene);
+            InterstitialAdListener listener = sListener;
+            if (listener != null) {
+                listener.onInterstitialAdAvailabilityChanged(false);
+                listener.onInterstitialAdShowed(adScene);
+                listener.onInterstitialAdClosed(adScene);
             }
             sPlaying = false;
             // The next ad counts as loaded straight away.
-            if (sListener != null) {
-                sListener.onInterstitialAdAvailabilityChanged(true);
+            if (listener != null) {
+                listener.onInterstitialAdAvailabilityChanged(true);
             }
         });
     }

@@ -55,28 +55,19 @@ public class RewardedVideoAd {
         // Marked now, so a second showAd before the looper runs fails.
         sPlaying = true;
         handler.post(() -> {
-            if (sListener != null) {
-                sListener.onRewardedVideoAvailabilityChanged(false);
-            }
-            if (sListener != null) {
-                sListener.onRewardedVideoAdShowed(adScene);
-            }
-            if (sListener != null) {
-                sListener.onRewardedVideoAdStarted(adScene);
-            }
-            if (sListener != null) {
-                sListener.onRewardedVideoAdEnded(adScene);
-            }
-            if (sListener != null) {
-                sListener.onRewardedVideoAdRewarded(adScene);
-            }
-            if (sListener != null) {
-                sListener.onRewardedVideoAdClosed(adScene);
+            RewardedVideoListener listener = sListener;
+            if (listener != null) {
+                listener.onRewardedVideoAvailabilityChanged(false);
+                listener.onRewardedVideoAdShowed(adScene);
+                listener.onRewardedVideoAdStarted(adScene);
+                listener.onRewardedVideoAdEnded(adScene);
+                listener.onRewardedVideoAdRewarded(adScene);
+                listener.onRewardedVideoAdClosed(adScene);
             }
             sPlaying = false;
             // The next video counts as loaded straight away.
-            if (sListener != null) {
-                sListener.onRewardedVideoAvailabilityChanged(true);
+            if (listener != null) {
+                listener.onRewardedVideoAvailabilityChanged(true);
             }
         });
     }

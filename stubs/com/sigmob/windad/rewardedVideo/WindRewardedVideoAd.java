@@ -2,26 +2,14 @@
 package com.sigmob.windad.rewardedVideo;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
 import com.sigmob.windad.WindAdError;
-import com.sigmob.windad.WindAds;
+import com.sigmob.windad.WindVideoAdPlayer;
 
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
-
-public class WindRewardedVideoAd {
-
-    private static final int ERROR_NOT_STARTED = 600100;
-    private static final int ERROR_PLACEMENT_EMPTY = 600101;
-    private static final int ERROR_NOT_READY = 600102;
+public class WindRewardedVideoAd extends WindVideoAdPlayer {
 
     private static final WindRewardedVideoAd sInstance = new WindRewardedVideoAd();
 
-    private final Set<String> mReadyPlacements = Collections.synchronizedSet(new HashSet<>());
     // One listener for all placements; events go to whichever is set when they are delivered.
     private volatile WindRewardedVideoAdListener mListener;
 
@@ -38,33 +26,23 @@ public class WindRewardedVideoAd {
 
     public void loadAd(Activity activity, WindRewardAdRequest request) {
         String placementId = request.mPlacementId;
-        WindAdError error;
-        if (!WindAds.sharedAds().isStarted()) {
-            error = new WindAdError(ERROR_NOT_STARTED, "sdk not started");
-        } else if (TextUtils.isEmpty(placementId)) {
-            error = new WindAdError(ERROR_PLACEMENT_EMPTY, "placement id is empty");
-        } else {
-            error = null;
-        }
-        new Handler(Looper.getMainLooper()).post(() -> {
+        WindAdError error = loadError(placementId);
+        postMain(() -> {
+            WindRewardedVideoAdListener listener = mListener;
             if (error != null) {
-                if (mListener != null) {
-                    mListener.onVideoAdLoadError(error, placementId);
+                if (listener != null) {
+                    listener.onVideoAdLoadError(error, placementId);
                 }
                 return;
             }
-            if (mListener != null) {
-                mListener.onVideoAdPreLoadSuccess(placementId);
+            if (listener != null) {
+                listener.onVideoAdPreLoadSuccess(placementId);
             }
-            mReadyPlacements.add(placementId);
-            if (mListener != null) {
-                mListener.onVideoAdLoadSuccess(placementId);
+            setReady(placementId);
+            if (listener != null) {
+                listener.onVideoAdLoadSuccess(placementId);
             }
         });
-    }
-
-    public boolean isReady(String placementId) {
-        return mReadyPlacements.contains(placementId);
     }
 
     /**
@@ -73,8 +51,8 @@ public class WindRewardedVideoAd {
      */
     public void show(Activity activity, WindRewardAdRequest request) {
         String placementId = request.mPlacementId;
-        boolean ready = mReadyPlacements.remove(placementId);
-        new Handler(Looper.getMainLooper()).post(() -> {
+        boolean ready = takeReady(placementId);
+        postMain(() -> {
             WindRewardedVideoAdListener listener = mListener;
             if (listener == null) {
                 return;
