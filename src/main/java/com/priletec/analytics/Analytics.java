@@ -619,9 +619,12 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
      */
     public void logAdjustRevenueEvent(String eventID, double price, String currency) {
         if (!TextUtils.isEmpty(eventID)) {
-            // Revenue events are recorded in the impression store before being sent to Adjust,
-            // whether or not it is initialised. They are also always sent straight away.
-            AdjustAdImpressionData.addAdImpressionData("revenue", eventID, String.valueOf(price), currency);
+            // Like plain events, revenue events are queued until the impression helper is
+            // initialised and replayed then, so each one reaches Adjust once.
+            if (!AdjustAdImpressionData.isInit) {
+                AdjustAdImpressionData.addAdImpressionData("revenue", eventID, String.valueOf(price), currency);
+                return;
+            }
             AdjustEvent event = new AdjustEvent(eventID);
             event.setRevenue(price, currency);
             Adjust.trackEvent(event);
