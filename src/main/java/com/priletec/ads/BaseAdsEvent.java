@@ -117,8 +117,9 @@ public class BaseAdsEvent {
         if (mAdsStateChangeListener != null) {
             mAdsStateChangeListener.onAdsStateChange("INIT_FAIL", msg);
         }
+        AdsCallbackCenter.sendMessageToEngine("INIT_FAIL");
         // The analytics event is sent only when AppUtils.checkEventId() allows it; the state
-        // listener is told either way.
+        // listener and the game are told either way.
         if (AppUtils.checkEventId()) {
             JSONObject json = new JSONObject();
             try {
