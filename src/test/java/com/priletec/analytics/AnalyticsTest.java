@@ -1,14 +1,25 @@
 package com.priletec.analytics;
 
-import static com.priletec.TestSupport.*;
-import static org.junit.Assert.*;
+import static com.priletec.TestSupport.event;
+import static com.priletec.TestSupport.idleFor;
+import static com.priletec.TestSupport.logs;
+import static com.priletec.TestSupport.records;
+import static com.priletec.TestSupport.startApp;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContextWrapper;
 import android.os.Bundle;
+
 import com.priletec.ads.KKApplication;
-import java.util.*;
+
+import java.util.Arrays;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,10 +1,15 @@
 package com.mitavio.sdk.mobileads;
 
 import static com.mitavio.sdk.mobileads.Recorder.ins;
-import static com.priletec.TestSupport.*;
+import static com.priletec.TestSupport.field;
+import static com.priletec.TestSupport.idle;
+import static com.priletec.TestSupport.setField;
+import static com.priletec.TestSupport.startApp;
 import static java.util.Arrays.asList;
 import static java.util.Collections.singletonMap;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 

@@ -2,8 +2,15 @@ package com.mitavio.sdk.mobileads;
 
 import static com.priletec.TestSupport.logs;
 
-import java.lang.reflect.*;
-import java.util.*;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /** Records a callback's calls: "name" or "name errorMessage". */
 final class Recorder implements InvocationHandler {

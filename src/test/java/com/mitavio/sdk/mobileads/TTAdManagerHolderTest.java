@@ -1,8 +1,14 @@
 package com.mitavio.sdk.mobileads;
 
-import static com.priletec.TestSupport.*;
+import static com.priletec.TestSupport.field;
+import static com.priletec.TestSupport.logs;
+import static com.priletec.TestSupport.setField;
+import static com.priletec.TestSupport.startApp;
 import static java.util.Arrays.asList;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.priletec.ads.ApplicationTools;

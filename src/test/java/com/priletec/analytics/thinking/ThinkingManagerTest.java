@@ -1,12 +1,24 @@
 package com.priletec.analytics.thinking;
 
-import static com.priletec.TestSupport.*;
-import static org.junit.Assert.*;
+import static com.priletec.TestSupport.event;
+import static com.priletec.TestSupport.field;
+import static com.priletec.TestSupport.idle;
+import static com.priletec.TestSupport.records;
+import static com.priletec.TestSupport.setField;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import java.util.*;
+
+import java.util.Arrays;
+import java.util.List;
+
 import org.json.JSONObject;
-import org.junit.*;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;

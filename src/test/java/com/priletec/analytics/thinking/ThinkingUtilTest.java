@@ -1,15 +1,20 @@
 package com.priletec.analytics.thinking;
 
-import static com.priletec.TestSupport.*;
-import static org.junit.Assert.*;
+import static com.priletec.TestSupport.field;
+import static com.priletec.TestSupport.setField;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.os.BatteryManager;
 import android.telephony.TelephonyManager;
+
 import java.util.TimeZone;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
