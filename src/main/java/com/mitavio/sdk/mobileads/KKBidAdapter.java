@@ -39,13 +39,6 @@ public class KKBidAdapter extends CustomAdsAdapter {
      */
     private ConcurrentMap<String, TTRewardAd> mTTRvAds = new ConcurrentHashMap<>();
     private ConcurrentMap<String, TTFullVideoAd> mTTFvAds = new ConcurrentHashMap<>();
-    /**
-     * Holds only the instance id of the most recent rewarded load. Show callbacks and removeRvAd()
-     * act on this id rather than on the id that was actually shown, so loading one instance and
-     * then another points both at the second.
-     */
-    private String mRvAdId;
-    private String mIntersAdId;
 
     @Override
     public boolean isRewardedVideoAvailable(String instanceId) {
@@ -91,9 +84,6 @@ public class KKBidAdapter extends CustomAdsAdapter {
     private void loadRvAd(Activity activity,String instanceId, RewardedVideoCallback callback) {
         final String errorMsg = check(activity, instanceId);
         if (TextUtils.isEmpty(errorMsg)) {
-            // Recorded before the ready check, so a cache hit also makes this instance the one
-            // that the close and error cleanup will remove.
-            mRvAdId = instanceId;
             TTRewardAd ttRvAd = mTTRvAds.get(instanceId);
             // A cached ad that is still ready is reported as loaded straight away, without a new
             // network request.
@@ -154,7 +144,7 @@ public class KKBidAdapter extends CustomAdsAdapter {
         // removed after close or error, still ends up in the not-ready branch.
         TTRewardAd ttRvAd = mTTRvAds.get(instanceId);
         if (ttRvAd != null && ttRvAd.isReady()) {
-            ttRvAd.showRewardAd(activity, new InnerRvAdShowListener(callback));
+            ttRvAd.showRewardAd(activity, new InnerRvAdShowListener(instanceId, callback));
         } else {
             if (callback != null) {
                 callback.onRewardedVideoAdShowFailed(AdapterErrorBuilder.buildShowError("Rewarded Video",
@@ -164,12 +154,12 @@ public class KKBidAdapter extends CustomAdsAdapter {
     }
 
     /**
-     * Removes only the entry for the last loaded rewarded id. If that id is null or empty, nothing
-     * is removed.
+     * Removes only the entry for the given rewarded id. If that id is null or empty, nothing is
+     * removed.
      */
-    private void removeRvAd() {
-        if (mTTRvAds != null && !TextUtils.isEmpty(mRvAdId) && mTTRvAds.get(mRvAdId) != null) {
-            mTTRvAds.remove(mRvAdId);
+    private void removeRvAd(String instanceId) {
+        if (mTTRvAds != null && !TextUtils.isEmpty(instanceId) && mTTRvAds.get(instanceId) != null) {
+            mTTRvAds.remove(instanceId);
         }
     }
 
@@ -215,9 +205,6 @@ public class KKBidAdapter extends CustomAdsAdapter {
     private void loadInterstitial(Activity activity,String instanceId, InterstitialAdCallback callback) {
         String errorMsg = check(activity, instanceId);
         if (TextUtils.isEmpty(errorMsg)) {
-            // Like mRvAdId, only the latest interstitial instance id is kept, and the show
-            // listeners and cleanup rely on it.
-            mIntersAdId = instanceId;
             TTFullVideoAd interAd = mTTFvAds.get(instanceId);
             // Requests a new load when there is no cached ad or the cached one is not ready. A
             // ready cached ad is reported at once.
@@ -252,7 +239,7 @@ public class KKBidAdapter extends CustomAdsAdapter {
         }
         TTFullVideoAd interAd = mTTFvAds.get(instanceId);
         if (interAd != null && interAd.isReady()) {
-            interAd.showFullAd(activity, new InnerAdInteractionListener(callback));
+            interAd.showFullAd(activity, new InnerAdInteractionListener(instanceId, callback));
         } else {
             if (callback != null) {
                 callback.onInterstitialAdShowFailed(AdapterErrorBuilder.buildShowError("Interstitial",
@@ -277,12 +264,12 @@ public class KKBidAdapter extends CustomAdsAdapter {
     }
 
     /**
-     * Clears the cache entry for the last loaded interstitial id so that the next load builds a
-     * fresh TTFullVideoAd.
+     * Clears the cache entry for the given interstitial id so that the next load builds a fresh
+     * TTFullVideoAd.
      */
-    private void removeIntersAd() {
-        if (mTTFvAds != null && !TextUtils.isEmpty(mIntersAdId) && mTTFvAds.get(mIntersAdId) != null) {
-            mTTFvAds.remove(mIntersAdId);
+    private void removeIntersAd(String instanceId) {
+        if (mTTFvAds != null && !TextUtils.isEmpty(instanceId) && mTTFvAds.get(instanceId) != null) {
+            mTTFvAds.remove(instanceId);
         }
     }
 
@@ -341,13 +328,15 @@ public class KKBidAdapter extends CustomAdsAdapter {
     }
 
     /**
-     * Not static, because it reads and clears the adapter's rewarded cache through mRvAdId.
+     * Not static, because it reads and clears the adapter's rewarded cache under the shown id.
      */
     private class InnerRvAdShowListener implements TTRewardedAdListener {
 
+        private final String mInstanceId;
         private final RewardedVideoCallback callback;
 
-        private InnerRvAdShowListener(RewardedVideoCallback callback) {
+        private InnerRvAdShowListener(String instanceId, RewardedVideoCallback callback) {
+            this.mInstanceId = instanceId;
             this.callback = callback;
         }
 
@@ -359,11 +348,10 @@ public class KKBidAdapter extends CustomAdsAdapter {
                 // Show success and playback start are both reported at the moment the ad shows.
                 callback.onRewardedVideoAdStarted();
             }
-            // The reporting data comes from the ad cached under the last loaded id, which may not
-            // be the ad that is on screen if another instance was loaded after it.
-            if (null != mRvAdId && !TextUtils.isEmpty(mRvAdId)
-                    && mTTRvAds.get(mRvAdId) != null) {
-                TTRewardAd interAd = mTTRvAds.get(mRvAdId);
+            // The reporting data comes from the ad cached under the id that is on screen.
+            if (null != mInstanceId && !TextUtils.isEmpty(mInstanceId)
+                    && mTTRvAds.get(mInstanceId) != null) {
+                TTRewardAd interAd = mTTRvAds.get(mInstanceId);
                 if (interAd != null) {
                     //AdType
                     ADScenesManager.instance().setAdType("RewardVideo");
@@ -393,7 +381,7 @@ public class KKBidAdapter extends CustomAdsAdapter {
             AdLog.getSingleton().LogE(TAG+"激励视频关闭");
             // The entry is dropped before the close is forwarded, so a reload started from inside
             // onRewardedVideoAdClosed finds no stale ad.
-            removeRvAd();
+            removeRvAd(mInstanceId);
             if (callback != null) {
                 callback.onRewardedVideoAdClosed();
             }
@@ -411,7 +399,7 @@ public class KKBidAdapter extends CustomAdsAdapter {
         public void onVideoError() {
             AdLog.getSingleton().LogE(TAG+"激励视频播放失败");
             // After a playback error the ad is dropped, and the next load creates a new one.
-            removeRvAd();
+            removeRvAd(mInstanceId);
             if (callback != null) {
                 callback.onRewardedVideoAdShowFailed(AdapterErrorBuilder.buildShowError("Rewarded Video", "KKBidAdapter",
                         "TikTok rewardedVideo play failed"));
@@ -477,9 +465,11 @@ public class KKBidAdapter extends CustomAdsAdapter {
 
     private class InnerAdInteractionListener implements TTFullVideoAdListener {
 
+        private final String mInstanceId;
         private final InterstitialAdCallback mCallback;
 
-        InnerAdInteractionListener(InterstitialAdCallback mCallback) {
+        InnerAdInteractionListener(String instanceId, InterstitialAdCallback mCallback) {
+            this.mInstanceId = instanceId;
             this.mCallback = mCallback;
         }
 
@@ -489,11 +479,11 @@ public class KKBidAdapter extends CustomAdsAdapter {
             if (mCallback != null) {
                 mCallback.onInterstitialAdShowSuccess();
             }
-            // Reporting uses the cached ad under the last loaded interstitial id, the same rule as
-            // for rewarded video.
-            if (null != mTTFvAds && !TextUtils.isEmpty(mIntersAdId)
-                    && mTTFvAds.get(mIntersAdId) != null) {
-                TTFullVideoAd interAd = mTTFvAds.get(mIntersAdId);
+            // Reporting uses the cached ad under the shown interstitial id, the same rule as for
+            // rewarded video.
+            if (null != mTTFvAds && !TextUtils.isEmpty(mInstanceId)
+                    && mTTFvAds.get(mInstanceId) != null) {
+                TTFullVideoAd interAd = mTTFvAds.get(mInstanceId);
                 if (interAd != null) {
                     //AdType
                     ADScenesManager.instance().setAdType("Interstitial");
@@ -523,7 +513,7 @@ public class KKBidAdapter extends CustomAdsAdapter {
             AdLog.getSingleton().LogE(TAG+"插屏关闭");
             // The cache entry is removed before the close is forwarded, so a reload started from
             // the close callback starts fresh.
-            removeIntersAd();
+            removeIntersAd(mInstanceId);
             if (mCallback != null) {
                 mCallback.onInterstitialAdClosed();
             }
@@ -536,7 +526,7 @@ public class KKBidAdapter extends CustomAdsAdapter {
         @Override
         public void onVideoError() {
             AdLog.getSingleton().LogE(TAG+"插屏广告播放出错......");
-            removeIntersAd();
+            removeIntersAd(mInstanceId);
             if (mCallback != null) {
                 mCallback.onInterstitialAdShowFailed(AdapterErrorBuilder.buildShowError("Interstitial", "KKBidAdapter",
                         "播放出错"));

@@ -29,7 +29,7 @@ public class KKBidBanner extends CustomBannerEvent implements TTAdBannerListener
     private TTBannerViewAd mTTBannerView;
     /**
      * Weak, so that a pending config callback does not keep the activity alive. If the activity
-     * has been collected by the time the config arrives, loadBannerAd is called with null.
+     * has been collected by the time the config arrives, the load fails instead.
      */
     public WeakReference<Activity> mRefAct;
     /**
@@ -39,7 +39,12 @@ public class KKBidBanner extends CustomBannerEvent implements TTAdBannerListener
         @Override
         public void configLoad() {//回调为gromore 配置拉取成功
             if (mRefAct != null) {
-                loadBannerAd(mRefAct.get());
+                Activity activity = mRefAct.get();
+                if (activity != null) {
+                    loadBannerAd(activity);
+                } else {
+                    onInsError(AdapterErrorBuilder.buildLoadError("Banner", mAdapterName, "activity is null"));
+                }
             }
         }
     };
@@ -92,10 +97,11 @@ public class KKBidBanner extends CustomBannerEvent implements TTAdBannerListener
                 AdLog.getSingleton().LogD("KKBidBannerBanner 加载成功");
                 if (null != mTTBannerView){
                     View bannerView = mTTBannerView.getBannerView();
-                    // A load without a view is not reported as ready or as an error, so the caller
-                    // never hears back about it.
+                    // A load without a view is reported as a load error, so the caller hears back.
                     if (bannerView != null) {
                         onInsReady(bannerView);
+                    } else {
+                        onInsError(AdapterErrorBuilder.buildLoadError("Banner", mAdapterName, "banner view is null"));
                     }
                 }
             }

@@ -57,8 +57,6 @@ public class KKBidSplash extends CustomSplashEvent implements TTSplashAdListener
                     "Splash container is null, please use \"SplashAd.showAd(Activity, ViewGroup)\""));
             return;
         }
-        // This readiness check does not confirm that loading succeeded, only that the adapter is
-        // not destroyed and has a key.
         if (!isReady()) {
             onInsShowFailed(AdapterErrorBuilder.buildShowError(
                     "Splash", mAdapterName,
@@ -98,8 +96,8 @@ public class KKBidSplash extends CustomSplashEvent implements TTSplashAdListener
 
     @Override
     public boolean isReady() {
-        // Readiness depends only on destroy state and a non-empty key, never on a load callback.
-        return !isDestroyed && !TextUtils.isEmpty(mInstancesKey);
+        // Ready only while not destroyed, with a key and a loaded ad that has not been shown yet.
+        return !isDestroyed && !TextUtils.isEmpty(mInstancesKey) && mTTSplashAd != null && mTTSplashAd.isReady();
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.sigmob.windad.rewardedVideo.WindRewardedVideoAd;
 import com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener;
 
 import java.lang.ref.WeakReference;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
@@ -40,6 +41,10 @@ public class SigmobAdapter extends CustomAdsAdapter {
     private boolean mDidInitSdk = false;
     private ConcurrentMap<String, WindRewardAdRequest> mRewardedAds = new ConcurrentHashMap<>();
     private ConcurrentMap<String, WindFullScreenAdRequest> mInterstitialAds = new ConcurrentHashMap<>();
+    // The SDK's shared listeners report the placement id with each event; these map it back to the
+    // callback of the load that asked for it.
+    private Map<String, RewardedVideoCallback> mRewardedCallbacks = new HashMap<>();
+    private Map<String, InterstitialAdCallback> mInterstitialCallbacks = new HashMap<>();
 
     @Override
     public String getMediationVersion() {
@@ -95,9 +100,10 @@ public class SigmobAdapter extends CustomAdsAdapter {
         String err = check(activity, placementId);
         if (TextUtils.isEmpty(err)) {
             WindRewardedVideoAd rewardedVideoAd = WindRewardedVideoAd.sharedInstance();
-            // The shared SDK instance holds a single listener, so each load replaces it and events
-            // for earlier loads reach the newest callback.
-            rewardedVideoAd.setWindRewardedVideoAdListener(createRewardedAdCallback(callback));
+            // The shared SDK instance holds a single listener, which hands each event to the
+            // callback of its placement's latest load.
+            mRewardedCallbacks.put(placementId, callback);
+            rewardedVideoAd.setWindRewardedVideoAdListener(createRewardedAdCallback());
             WindRewardAdRequest request = new WindRewardAdRequest(placementId, "", null);
             mRefAct = new WeakReference<>(activity);
             // Stored before loadAd so the availability check finds the request once the SDK
@@ -142,10 +148,11 @@ public class SigmobAdapter extends CustomAdsAdapter {
         return isReady;
     }
 
-    private WindRewardedVideoAdListener createRewardedAdCallback(RewardedVideoCallback callback) {
+    private WindRewardedVideoAdListener createRewardedAdCallback() {
         WindRewardedVideoAdListener mWindRewardedVideoAdListener = new WindRewardedVideoAdListener() {
             @Override
             public void onVideoAdLoadSuccess(String p) {
+                RewardedVideoCallback callback = mRewardedCallbacks.get(p);
                 AdLog.getSingleton().LogE(TAG + " onVideoAdLoadSuccess 激励视频广告缓存加载成功...");
                 if (null != callback) {
                     callback.onRewardedVideoLoadSuccess();
@@ -159,6 +166,7 @@ public class SigmobAdapter extends CustomAdsAdapter {
 
             @Override
             public void onVideoAdPreLoadFail(String p) {
+                RewardedVideoCallback callback = mRewardedCallbacks.get(p);
                 AdLog.getSingleton().LogE(TAG + "激励视频广告数据返回失败...");
                 if (null != callback) {
                     callback.onRewardedVideoLoadFailed(AdapterErrorBuilder.buildLoadError("Rewarded Video",
@@ -168,6 +176,7 @@ public class SigmobAdapter extends CustomAdsAdapter {
 
             @Override
             public void onVideoAdPlayStart(String p) {
+                RewardedVideoCallback callback = mRewardedCallbacks.get(p);
                 AdLog.getSingleton().LogE(TAG + "激励视频广告播放开始...");
                 if (null != callback) {
                     // Show success and start are both reported from play start, in that order.
@@ -179,6 +188,7 @@ public class SigmobAdapter extends CustomAdsAdapter {
 
             @Override
             public void onVideoAdPlayEnd(String p) {
+                RewardedVideoCallback callback = mRewardedCallbacks.get(p);
                 AdLog.getSingleton().LogE(TAG + "激励视频广告播放完成...");
                 if (null != callback) {
                     callback.onRewardedVideoAdEnded();
@@ -187,6 +197,7 @@ public class SigmobAdapter extends CustomAdsAdapter {
 
             @Override
             public void onVideoAdClicked(String p) {
+                RewardedVideoCallback callback = mRewardedCallbacks.get(p);
                 AdLog.getSingleton().LogE(TAG + "激励视频广告点击...");
                 if (null != callback)
                     callback.onRewardedVideoAdClicked();
@@ -194,6 +205,7 @@ public class SigmobAdapter extends CustomAdsAdapter {
 
             @Override
             public void onVideoAdClosed(WindRewardInfo windRewardInfo, String p) {
+                RewardedVideoCallback callback = mRewardedCallbacks.get(p);
                 // Removing the request makes the placement unavailable until it is loaded again.
                 mRewardedAds.remove(p);
                 mRefAct.clear();
@@ -213,6 +225,7 @@ public class SigmobAdapter extends CustomAdsAdapter {
 
             @Override
             public void onVideoAdLoadError(WindAdError windAdError, String p) {
+                RewardedVideoCallback callback = mRewardedCallbacks.get(p);
                 // Unlike the full-screen load error, this path leaves the activity reference in
                 // place.
                 mRewardedAds.remove(p);
@@ -225,6 +238,7 @@ public class SigmobAdapter extends CustomAdsAdapter {
 
             @Override
             public void onVideoAdPlayError(WindAdError windAdError, String p) {
+                RewardedVideoCallback callback = mRewardedCallbacks.get(p);
                 AdLog.getSingleton().LogE(TAG + "激励视频广告播放错误...");
                 if (null != callback)
                     callback.onRewardedVideoAdShowFailed(AdapterErrorBuilder.buildShowError("Rewarded Video",
@@ -267,9 +281,9 @@ public class SigmobAdapter extends CustomAdsAdapter {
         String err = check(activity, placementId);
         if (TextUtils.isEmpty(err)) {
             WindFullScreenVideoAd fullScreenVideoAd = WindFullScreenVideoAd.sharedInstance();
-            // Replaces the shared full-screen listener, so only the latest load's callback
-            // receives events.
-            fullScreenVideoAd.setWindFullScreenVideoAdListener(createInterstitialAdCallback(callback));
+            // The shared full-screen listener hands each event to its placement's callback.
+            mInterstitialCallbacks.put(placementId, callback);
+            fullScreenVideoAd.setWindFullScreenVideoAdListener(createInterstitialAdCallback());
             WindFullScreenAdRequest request = new WindFullScreenAdRequest(placementId, "", null);
             mRefAct = new WeakReference<>(activity);
             mInterstitialAds.put(placementId, request);
@@ -307,10 +321,11 @@ public class SigmobAdapter extends CustomAdsAdapter {
         return isReady;
     }
 
-    private WindFullScreenVideoAdListener createInterstitialAdCallback(InterstitialAdCallback callback) {
+    private WindFullScreenVideoAdListener createInterstitialAdCallback() {
         WindFullScreenVideoAdListener windFullScreenVideoAdListener = new WindFullScreenVideoAdListener() {
             @Override
             public void onFullScreenVideoAdLoadSuccess(String p) {
+                InterstitialAdCallback callback = mInterstitialCallbacks.get(p);
                 AdLog.getSingleton().LogE(TAG + " 插屏加载成功...");
                 if (null != callback)
                     callback.onInterstitialAdLoadSuccess();
@@ -324,6 +339,7 @@ public class SigmobAdapter extends CustomAdsAdapter {
 
             @Override
             public void onFullScreenVideoAdPlayStart(String p) {
+                InterstitialAdCallback callback = mInterstitialCallbacks.get(p);
                 AdLog.getSingleton().LogE(TAG + " 插屏广告开始播放...");
                 if (null != callback)
                     callback.onInterstitialAdShowSuccess();
@@ -336,6 +352,7 @@ public class SigmobAdapter extends CustomAdsAdapter {
 
             @Override
             public void onFullScreenVideoAdClicked(String p) {
+                InterstitialAdCallback callback = mInterstitialCallbacks.get(p);
                 AdLog.getSingleton().LogE(TAG + " 插屏广告点击...");
                 if (null != callback)
                     callback.onInterstitialAdClick();
@@ -343,6 +360,7 @@ public class SigmobAdapter extends CustomAdsAdapter {
 
             @Override
             public void onFullScreenVideoAdClosed(String p) {
+                InterstitialAdCallback callback = mInterstitialCallbacks.get(p);
                 AdLog.getSingleton().LogE(TAG + " 插屏广告关闭...");
                 // Dropping the request forces a new load before the placement can be shown again.
                 mInterstitialAds.remove(p);
@@ -353,6 +371,7 @@ public class SigmobAdapter extends CustomAdsAdapter {
 
             @Override
             public void onFullScreenVideoAdLoadError(WindAdError windAdError, String p) {
+                InterstitialAdCallback callback = mInterstitialCallbacks.get(p);
                 AdLog.getSingleton().LogE(TAG + " 插屏广告加载失败..." + windAdError.getMessage());
                 mInterstitialAds.remove(p);
                 mRefAct.clear();
@@ -363,6 +382,7 @@ public class SigmobAdapter extends CustomAdsAdapter {
 
             @Override
             public void onFullScreenVideoAdPlayError(WindAdError windAdError, String p) {
+                InterstitialAdCallback callback = mInterstitialCallbacks.get(p);
                 AdLog.getSingleton().LogE(TAG + " 插屏广告播放失败..." + windAdError.getMessage());
                 if (null != callback)
                     callback.onInterstitialAdShowFailed(AdapterErrorBuilder.buildShowError(

@@ -77,6 +77,26 @@ public class KKBidAdapterTest {
     }
 
     @Test
+    public void showingOneInstanceKeepsAnotherLoadedOne() throws Exception {
+        try (AutoCloseable scenes = Recorder.keep(ADScenesManager.instance())) {
+            adapter.loadRewardedVideo(activity, "kk_rv_a", emptyMap(), rvCb);
+            adapter.loadRewardedVideo(activity, "kk_rv_b", emptyMap(), rvCb);
+            adapter.loadInterstitialAd(activity, "kk_is_a", emptyMap(), isCb);
+            adapter.loadInterstitialAd(activity, "kk_is_b", emptyMap(), isCb);
+            idle();
+            adapter.showRewardedVideo(activity, "kk_rv_a", rvCb);
+            idle();
+            assertShown("RewardVideo", "kk_rv_a");
+            adapter.showInterstitialAd(activity, "kk_is_a", isCb);
+            idle();
+            assertShown("Interstitial", "kk_is_a");
+            assertEquals(asList(false, true, false, true), asList(ads("Rv").containsKey("kk_rv_a"),
+                    adapter.isRewardedVideoAvailable("kk_rv_b"), ads("Fv").containsKey("kk_is_a"),
+                    adapter.isInterstitialAdAvailable("kk_is_b")));
+        }
+    }
+
+    @Test
     public void loadsFailUntilTheConfigIsIn() throws Exception {
         List<?> callbacks = (List<?>) field(TTMediationAdSdk.class, "sConfigCallbacks");
         KKBidUtil util = KKBidUtil.instance();

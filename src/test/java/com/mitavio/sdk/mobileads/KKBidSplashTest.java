@@ -8,6 +8,7 @@ import static com.priletec.TestSupport.startApp;
 import static java.util.Arrays.asList;
 import static java.util.Collections.singletonMap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.FrameLayout;
@@ -39,7 +40,9 @@ public class KKBidSplashTest {
     public void loadedSplashShowsInTheContainer() throws Exception {
         try (AutoCloseable scenes = Recorder.keep(ADScenesManager.instance())) {
             splash.loadAd(activity, UNIT);
+            assertFalse(splash.isReady());
             idle();
+            assertTrue(splash.isReady());
             assertEquals(asList("onInsReady"), ins("KKBidSplash"));
             KKBidUtil util = KKBidUtil.instance();
             assertEquals(asList(5001, 887000001), asList(util.readValueFromManifestForInt(activity, "kkBid_key"),
@@ -87,6 +90,7 @@ public class KKBidSplashTest {
             assertTrue(ins("KKBidSplash").isEmpty());
             idleFor(100);
             assertEquals(asList("onInsError 开屏广告加载超时"), ins("KKBidSplash"));
+            assertFalse(splash.isReady());
         } finally {
             setField(TTMediationAdSdk.class, "sConfigLoaded", true);
             splash.destroy(activity);

@@ -77,6 +77,20 @@ public class SigmobAdapterTest {
     }
 
     @Test
+    public void eachPlacementReportsToItsOwnCallback() {
+        Recorder rv2 = new Recorder(), is2 = new Recorder();
+        adapter.initRewardedVideo(activity, CONFIG, null);
+        adapter.loadRewardedVideo(activity, "sig_rv", CONFIG, rvCb);
+        adapter.loadRewardedVideo(activity, "sig_rv2", CONFIG, rv2.as(RewardedVideoCallback.class));
+        adapter.loadInterstitialAd(activity, "sig_is", CONFIG, isCb);
+        adapter.loadInterstitialAd(activity, "sig_is2", CONFIG, is2.as(InterstitialAdCallback.class));
+        idle();
+        assertEquals(asList(asList("onRewardedVideoLoadSuccess"), asList("onRewardedVideoLoadSuccess"),
+                asList("onInterstitialAdLoadSuccess"), asList("onInterstitialAdLoadSuccess")),
+                asList(rv.calls, rv2.calls, is.calls, is2.calls));
+    }
+
+    @Test
     public void noRewardForAnIncompleteView() throws Exception {
         adapter.initRewardedVideo(activity, CONFIG, rvCb);
         adapter.loadRewardedVideo(activity, "sig_rv", CONFIG, rvCb);
