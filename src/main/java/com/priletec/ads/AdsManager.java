@@ -85,9 +85,7 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener {
             bannerParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         }
         int px = AppUtils.dip2px(activity, 10.0F);
-        // The top margin is the raw number 10 in pixels, not dip2px(10). On a 3x screen the other
-        // sides get 30px while the top gets 10px.
-        bannerParams.setMargins(px, 10, px, px);
+        bannerParams.setMargins(px, px, px, px);
         // Detaching the container before re-adding it keeps addContentView from throwing when
         // showBanner runs a second time, because a view may have only one parent.
         activity.runOnUiThread(() -> {
@@ -100,14 +98,16 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener {
     }
 
     /**
-     * Creates a new BannerAd on every call and overwrites the field without destroying the
-     * previous one. Only hideBanner releases the ad that is current at that moment. An empty or
-     * null mBannerId stops the call before any SDK request is made.
+     * Creates a new BannerAd on every call, destroying the previous one first. An empty or null
+     * mBannerId stops the call before any SDK request is made.
      */
     void showBanner(final Activity activity,final ViewGroup bannerContainer) {
         if (TextUtils.isEmpty(mBannerId)) {
             log("banner id 不能为空");
             return;
+        }
+        if (bannerAd != null) {
+            bannerAd.destroy();
         }
         bannerAd = new BannerAd(activity, mBannerId,new BannerAdListener(){
             @Override

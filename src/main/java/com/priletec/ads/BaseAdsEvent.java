@@ -105,6 +105,7 @@ public class BaseAdsEvent {
             public void onError(com.mitavio.sdk.utils.error.Error error) {
                 log("onError===== msg111 ：" + error.getErrorMessage());
                 if (!mIsInitSdkFail) {
+                    mIsInitSdkFail = true;
                     log("onError===== msg222 ：" + error.getErrorMessage());
                     onInitFail(error.toString());
                 }
