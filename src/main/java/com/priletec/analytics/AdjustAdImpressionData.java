@@ -22,8 +22,8 @@ public class AdjustAdImpressionData {
             try {
 
 
-                // Both lists are read before anything is removed, so entries added while the
-                // thread runs may be lost by the removals below.
+                // Both lists are read before anything is removed; the removals below take only
+                // what was read, so entries added while the thread runs stay queued.
                 String strList = DeviceUtil.getSharedPreferences().getString("ad_adjust_data","");
                 String strList1 = DeviceUtil.getSharedPreferences().getString("revenue_adjust","");
 
@@ -40,7 +40,7 @@ public class AdjustAdImpressionData {
                 }
 
                 // Cleared after replay regardless of whether that list was empty.
-                removeAdImpressionData("ad_adjust_data");
+                removeAdImpressionData("ad_adjust_data", strList);
 
                 if(!TextUtils.isEmpty(strList1)){
                     String[] strList2 = strList1.split(",");
@@ -55,7 +55,7 @@ public class AdjustAdImpressionData {
                             Analytics.instance().logAdjustRevenueEvent(res, num, imprs);
                         }
                     }
-                    removeAdImpressionData("revenue_adjust");
+                    removeAdImpressionData("revenue_adjust", strList1);
                 }
             }catch (Exception e){
                 AnalyticsLog.LogE("adjust", "AdjustAdImpressionData 内购事件上报 异常");
@@ -68,7 +68,7 @@ public class AdjustAdImpressionData {
      * type must be "revenue" or "other"; any other value is ignored. Tokens or currencies
      * containing "," or "_" would corrupt the stored format.
      */
-    public static void addAdImpressionData(String type, String token, String price, String currency) {
+    public static synchronized void addAdImpressionData(String type, String token, String price, String currency) {
 
         if(DeviceUtil.getSharedPreferences() == null){
             return;
@@ -96,10 +96,15 @@ public class AdjustAdImpressionData {
 
 
 
-    private static void removeAdImpressionData(String key) {
+    private static synchronized void removeAdImpressionData(String key, String replayed) {
         if(DeviceUtil.getSharedPreferences() == null){
             return;
         }
-        DeviceUtil.getSharedPreferences().edit().remove(key).apply();
+        String current = DeviceUtil.getSharedPreferences().getString(key, "");
+        if (current.equals(replayed)) {
+            DeviceUtil.getSharedPreferences().edit().remove(key).apply();
+        } else if (current.startsWith(replayed + ",")) {
+            DeviceUtil.getSharedPreferences().edit().putString(key, current.substring(replayed.length() + 1)).apply();
+        }
     }
 }

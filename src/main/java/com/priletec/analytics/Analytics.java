@@ -400,7 +400,7 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
         String environment = debugModel ? AdjustConfig.ENVIRONMENT_SANDBOX : AdjustConfig.ENVIRONMENT_PRODUCTION;
         AdjustConfig config = new AdjustConfig(application, appToken, environment);
         if (debugModel) {
-            config.setLogLevel(LogLevel.ERROR);
+            config.setLogLevel(LogLevel.VERBOSE);
         }
         //设置默认渠道
         if (TextUtils.isEmpty(defaultTracker)) {
@@ -707,6 +707,7 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
                         }
                     } else {
                         AnalyticsLog.LogE(TAG, "AdjustReport 服务器异常");
+                        response.close();
                         UnityPlayer.UnitySendMessage(gameObject, interfaceName, "{\n" +
                                 "    \"code\": 1001,\n" +
                                 "    \"msg\": \"服务器链接异常\",\n" +
@@ -721,6 +722,8 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
                     }
                 } catch (Exception e) {
                     AnalyticsLog.LogE(TAG, "msg == " + e.getMessage());
+                    // A body that cannot be read gets the same 1001 reply as a failed call.
+                    onFailure(call, new IOException(e));
                 }
             }
         });

@@ -323,20 +323,25 @@ public class ThinkingUtil {
             networkName = "WIFI";
         } else if (nType == ConnectivityManager.TYPE_MOBILE) {
             int nSubType = networkInfo.getSubtype();
-            TelephonyManager telephonyManager = (TelephonyManager) context
-                    .getSystemService(Context.TELEPHONY_SERVICE);
-            // Roaming is checked only for LTE and for the last code in each of the 3G and 2G
-            // lists, since && binds tighter than ||.
-            if (nSubType == TelephonyManager.NETWORK_TYPE_LTE
-                    && !telephonyManager.isNetworkRoaming()) {
+            // The generation follows the radio subtype alone; roaming does not change it.
+            if (nSubType == TelephonyManager.NETWORK_TYPE_NR) {
+                networkName = "5G";
+            } else if (nSubType == TelephonyManager.NETWORK_TYPE_LTE) {
                 networkName = "4G";
             } else if (nSubType == TelephonyManager.NETWORK_TYPE_UMTS
                     || nSubType == TelephonyManager.NETWORK_TYPE_HSDPA
-                    || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_0 && !telephonyManager.isNetworkRoaming()) {
+                    || nSubType == TelephonyManager.NETWORK_TYPE_HSUPA
+                    || nSubType == TelephonyManager.NETWORK_TYPE_HSPA
+                    || nSubType == TelephonyManager.NETWORK_TYPE_HSPAP
+                    || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_0
+                    || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_A
+                    || nSubType == TelephonyManager.NETWORK_TYPE_EVDO_B
+                    || nSubType == TelephonyManager.NETWORK_TYPE_EHRPD
+                    || nSubType == TelephonyManager.NETWORK_TYPE_TD_SCDMA) {
                 networkName = "3G";
             } else if (nSubType == TelephonyManager.NETWORK_TYPE_GPRS
                     || nSubType == TelephonyManager.NETWORK_TYPE_EDGE
-                    || nSubType == TelephonyManager.NETWORK_TYPE_CDMA && !telephonyManager.isNetworkRoaming()) {
+                    || nSubType == TelephonyManager.NETWORK_TYPE_CDMA) {
                 networkName = "2G";
             } else {
                 networkName = "2G";
@@ -492,6 +497,8 @@ public class ThinkingUtil {
             Process process = Runtime.getRuntime().exec("getprop ro.product.cpu.abi");
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String abi = bufferedReader.readLine();
+            bufferedReader.close();
+            process.destroy();
             if (abi.contains("x86")) {
                 cpuTyp = "x86";
             } else if (abi.contains("armeabi-v7a") || abi.contains("arm64-v8a")) {
