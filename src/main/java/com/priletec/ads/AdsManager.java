@@ -378,8 +378,8 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener {
             View splash = LayoutInflater.from(activity).inflate(R.layout.open_mediation_splash, null, true);
             LinearLayout.LayoutParams splashLP = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            FrameLayout sp_container = (FrameLayout) splash.findViewById(R.id.sp_container);
-            splashImage = (ImageView) splash.findViewById(R.id.iv_logo);
+            FrameLayout sp_container = splash.findViewById(R.id.sp_container);
+            splashImage = splash.findViewById(R.id.iv_logo);
             // Clears the container from the previous request. The new sp_container only becomes
             // splashContainer once requestSplash runs.
             if (splashContainer != null) {
@@ -578,8 +578,7 @@ public class AdsManager extends BaseAdsEvent implements SplashAdListener {
         // Inside them, any SDK error is treated as no consent.
         if (AppUtils.checkGDPRCountry()){
             try{
-                boolean status = OmManager.getInstance().getGDPRConsent();
-                return status;
+                return OmManager.getInstance().getGDPRConsent();
             }catch (Exception ex){
                 return false;
             }

@@ -96,9 +96,7 @@ public class AdsPrefers {
     }
 
     private static String getCurrentDate(){
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        Date date = new Date();
-        return sdf.format(date);
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
     //----------展示次数----------
@@ -177,7 +175,7 @@ public class AdsPrefers {
         }else {
             Date date = toDate(firstDate);
             Date currentDate = new Date();
-            if (date != null && dateFormat2.get().format(currentDate).equals(dateFormat2.get().format(date))){
+            if (date != null && dayFormat.get().format(currentDate).equals(dayFormat.get().format(date))){
                 return true;
             }
         }
@@ -226,12 +224,10 @@ public class AdsPrefers {
      * Unlike onFirstDayEvent, an unparsable stored date counts as a match here.
      */
     private static boolean is24Hour(String date){
-        Date date2 = toDate(date);
-        if (date2 != null) {
-            Calendar calendar = Calendar.getInstance();
-            Date d = calendar.getTime();
-            String first = dateFormat2.get().format(d);
-            String second = dateFormat2.get().format(date2);
+        Date parsedDate = toDate(date);
+        if (parsedDate != null) {
+            String first = dayFormat.get().format(Calendar.getInstance().getTime());
+            String second = dayFormat.get().format(parsedDate);
             return first.equals(second);
         }else {
             return true;
@@ -248,18 +244,16 @@ public class AdsPrefers {
      */
     private static boolean isYesterday(String date) throws ParseException {
         Calendar today = Calendar.getInstance();
-        long currentTime = System.currentTimeMillis();
-        Date cc = new Date(currentTime);
-        today.setTime(cc);
+        today.setTime(new Date());
         Calendar day = Calendar.getInstance();
-        Date df1 = getDateFormat().parse(date);
-        if (df1 != null) {
-            day.setTime(df1);
+        Date parsedDate = getDateFormat().parse(date);
+        if (parsedDate != null) {
+            day.setTime(parsedDate);
             // step back one day so the check also holds across a year change
             today.add(Calendar.DAY_OF_YEAR, -1);
-            boolean diffYear = day.get(Calendar.YEAR) == today.get(Calendar.YEAR);
+            boolean sameYear = day.get(Calendar.YEAR) == today.get(Calendar.YEAR);
             int diffDay = day.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR);
-            return diffYear && diffDay == 0;
+            return sameYear && diffDay == 0;
         }else {
             return false;
         }
@@ -295,7 +289,7 @@ public class AdsPrefers {
         }
     };
 
-    private static final ThreadLocal<SimpleDateFormat> dateFormat2 = new ThreadLocal<SimpleDateFormat>() {
+    private static final ThreadLocal<SimpleDateFormat> dayFormat = new ThreadLocal<SimpleDateFormat>() {
         @Override
         protected SimpleDateFormat initialValue() {
             return new SimpleDateFormat("yyyy-MM-dd");
@@ -307,8 +301,6 @@ public class AdsPrefers {
      * stay parseable by dateFormat.
      */
     private static String getStringDate() {
-        Date currentTime = new Date();
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        return formatter.format(currentTime);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

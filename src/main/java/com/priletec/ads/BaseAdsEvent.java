@@ -43,7 +43,7 @@ public class BaseAdsEvent {
     private boolean isCompleteRewardVideo;
     private boolean mDebug;
     private boolean mIsInitSdkFail;
-    private double starInitAdsTime;
+    private double startInitAdsTime;
     AdsStateChangeListener mAdsStateChangeListener;
 
     protected interface AdsStateChangeListener {
@@ -135,7 +135,7 @@ public class BaseAdsEvent {
     private void initAdsConfigEvent(Activity act, String channel, boolean isDebug) {
         // The start time is reset on every call, even when the one-time events below are skipped,
         // so the duration reported on success is measured from the latest init attempt.
-        starInitAdsTime = System.currentTimeMillis();
+        startInitAdsTime = System.currentTimeMillis();
         // The install-store, advertising-id and IMEI properties are sent only once per instance;
         // the INIT_ADS engine message below is sent on every call.
         if (!mIsInitAds) {
@@ -161,36 +161,36 @@ public class BaseAdsEvent {
                     // always set, but it is not forwarded to the engine.
                     id = "000";
                 }
-                JSONObject json1 = new JSONObject();
+                JSONObject idProperties = new JSONObject();
                 try {
-                    json1.put("KKID", id);
-                    json1.put("debug_user", isDebug);
+                    idProperties.put("KKID", id);
+                    idProperties.put("debug_user", isDebug);
                     if (!TextUtils.isEmpty(channel)) {
-                        json1.put("kk_channel_name", channel);
+                        idProperties.put("kk_channel_name", channel);
                     }
-                    json1.put("kk_packagename", AppUtils.getPackageName(act));
+                    idProperties.put("kk_packagename", AppUtils.getPackageName(act));
                     // The IMEI is read again inside the advertising id callback so both property
                     // sets carry it.
-                    json1.put("IMEI", getIMEI(act));
+                    idProperties.put("IMEI", getIMEI(act));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Analytics.instance().setThinkingDataUserProperty(json1);
+                Analytics.instance().setThinkingDataUserProperty(idProperties);
             });
 
             log("imei = " + getIMEI(act));
-            JSONObject json2 = new JSONObject();
+            JSONObject imeiProperties = new JSONObject();
             try {
-                json2.put("IMEI", getIMEI(act));
+                imeiProperties.put("IMEI", getIMEI(act));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Analytics.instance().setThinkingDataUserProperty(json2);
+            Analytics.instance().setThinkingDataUserProperty(imeiProperties);
         }
         AdsCallbackCenter.sendMessageToEngine("INIT_ADS");
     }
 
-    private boolean isInvalid() {
+    private boolean hasActivity() {
         // True only when an activity reference exists and has not been collected; every caller
         // checks it before using mRefAct.get().
         return mRefAct != null && mRefAct.get() != null;
@@ -199,18 +199,18 @@ public class BaseAdsEvent {
     //广告聚合列表请求成功
     private void onInitAdsEvent() {
         String realCountry = "";
-        if (isInvalid()) {
-            realCountry = (AdsPrefers.getStringByKey(mRefAct.get(), "realCountry"));
+        if (hasActivity()) {
+            realCountry = AdsPrefers.getStringByKey(mRefAct.get(), "realCountry");
             AdsManager.instance().setRealCountry(realCountry);
         }
         log("广告聚合/平台初始化成功　" + realCountry);
         double endInitAdsTime = System.currentTimeMillis();
         // Millisecond difference as a double; for example 2500 ms is reported as a duration of
         // 2.5.
-        double starEndTime = endInitAdsTime - starInitAdsTime;
+        double initAdsTime = endInitAdsTime - startInitAdsTime;
         JSONObject json = new JSONObject();
         try {
-            json.put("duration", starEndTime / 1000);
+            json.put("duration", initAdsTime / 1000);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -224,7 +224,7 @@ public class BaseAdsEvent {
         new Handler().postDelayed(() -> {
             if (TextUtils.isEmpty(remainAdjustToken)) {
                 log("请在清单文件中配置remain token,key=remain");
-            } else if (isInvalid() && AdsPrefers.onRetentionEvent(mRefAct.get())) {
+            } else if (hasActivity() && AdsPrefers.onRetentionEvent(mRefAct.get())) {
                 Analytics.instance().logAdjustEvent(remainAdjustToken);
             }
         }, 8000);
@@ -324,7 +324,7 @@ public class BaseAdsEvent {
         } else {
             Analytics.instance().logAdjustEvent(bannerAdjustToken);
         }
-        if (isInvalid()) {
+        if (hasActivity()) {
             // First-day reporting is shared by banner, interstitial and reward; AdsPrefers decides
             // whether this impression still qualifies.
             onFirstDayAdsShowAdjust(mRefAct.get());
@@ -402,7 +402,7 @@ public class BaseAdsEvent {
     boolean hasInterstitial() {
         // Restarts initialisation on demand when the SDK is not ready and an activity is still
         // held; the ready check still runs right after and may report false until init finishes.
-        if (!OmAds.isInit() && isInvalid()) {
+        if (!OmAds.isInit() && hasActivity()) {
             initAds(mRefAct.get());
         }
         return InterstitialAd.isReady();
@@ -469,7 +469,7 @@ public class BaseAdsEvent {
         } else {
             Analytics.instance().logAdjustEvent(interstitialAdjustToken);
         }
-        if (isInvalid()) {
+        if (hasActivity()) {
             onFirstDayAdsShowAdjust(mRefAct.get());
         }
     }
@@ -547,7 +547,7 @@ public class BaseAdsEvent {
     boolean hasRewardVideo() {
         // Same lazy initialisation as for interstitials, so asking whether a video is ready can be
         // the first thing that starts the SDK.
-        if (!OmAds.isInit() && isInvalid()) {
+        if (!OmAds.isInit() && hasActivity()) {
             initAds(mRefAct.get());
         }
         return RewardedVideoAd.isReady();

@@ -40,15 +40,13 @@ public class KKApplication extends Application{
      */
     public static String getChannelName(Application applicationContext) {
         String result = "";
-        Object object = "";
         try {
             // metaData can be null when the manifest declares no meta-data; the resulting
             // exception is caught below and yields "".
             Bundle bundle = applicationContext.getPackageManager().getApplicationInfo(applicationContext.getPackageName(), PackageManager.GET_META_DATA).metaData;
             if (bundle.getString("CHANNEL_NAME") != null) {
-                object = bundle.getString("CHANNEL_NAME");
+                result = bundle.getString("CHANNEL_NAME");
             }
-            result = (String) object;
         } catch (Exception exception) {
             Log.e("===", "readValueFromManifest: " + exception);
             exception.printStackTrace();
