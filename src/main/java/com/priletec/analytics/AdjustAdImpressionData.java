@@ -24,38 +24,38 @@ public class AdjustAdImpressionData {
 
                 // Both lists are read before anything is removed; the removals below take only
                 // what was read, so entries added while the thread runs stay queued.
-                String strList = DeviceUtil.getSharedPreferences().getString("ad_adjust_data","");
-                String strList1 = DeviceUtil.getSharedPreferences().getString("revenue_adjust","");
+                String adData = DeviceUtil.getSharedPreferences().getString("ad_adjust_data","");
+                String revenueData = DeviceUtil.getSharedPreferences().getString("revenue_adjust","");
 
-                AnalyticsLog.LogE("adjust" , " adData = " + strList + " revenue = " + strList1  );
-                if(TextUtils.isEmpty(strList) && TextUtils.isEmpty(strList1)){
+                AnalyticsLog.LogE("adjust" , " adData = " + adData + " revenue = " + revenueData  );
+                if(TextUtils.isEmpty(adData) && TextUtils.isEmpty(revenueData)){
                     return;
                 }
 
-                if(!TextUtils.isEmpty(strList)){
-                    String[] arrayList = strList.split(",");
-                    for (String s : arrayList) {
-                        Analytics.instance().logAdjustEvent(s);
+                if(!TextUtils.isEmpty(adData)){
+                    String[] tokens = adData.split(",");
+                    for (String token : tokens) {
+                        Analytics.instance().logAdjustEvent(token);
                     }
                 }
 
                 // Cleared after replay regardless of whether that list was empty.
-                removeAdImpressionData("ad_adjust_data", strList);
+                removeAdImpressionData("ad_adjust_data", adData);
 
-                if(!TextUtils.isEmpty(strList1)){
-                    String[] strList2 = strList1.split(",");
-                    for (String text : strList2) {
+                if(!TextUtils.isEmpty(revenueData)){
+                    String[] revenueEntries = revenueData.split(",");
+                    for (String text : revenueEntries) {
                         if (!TextUtils.isEmpty(text)) {
                             // each entry is stored as token_price_currency
                             String[] revenue = text.split("_");
-                            String res = revenue[0];
-                            double num = Double.parseDouble(revenue[1]);
-                            String imprs = revenue[2];
-                            AnalyticsLog.LogE("adjust" , " token = " + res + " price = " + num + " currency = " + imprs);
-                            Analytics.instance().logAdjustRevenueEvent(res, num, imprs);
+                            String token = revenue[0];
+                            double price = Double.parseDouble(revenue[1]);
+                            String currency = revenue[2];
+                            AnalyticsLog.LogE("adjust" , " token = " + token + " price = " + price + " currency = " + currency);
+                            Analytics.instance().logAdjustRevenueEvent(token, price, currency);
                         }
                     }
-                    removeAdImpressionData("revenue_adjust", strList1);
+                    removeAdImpressionData("revenue_adjust", revenueData);
                 }
             }catch (Exception e){
                 AnalyticsLog.LogE("adjust", "AdjustAdImpressionData 内购事件上报 异常");
@@ -75,18 +75,18 @@ public class AdjustAdImpressionData {
         }
         switch (type) {
             case "revenue":
-                String currentList1 = DeviceUtil.getSharedPreferences().getString("revenue_adjust","");
+                String currentRevenue = DeviceUtil.getSharedPreferences().getString("revenue_adjust","");
                 // For example token "abc", price "0.5", currency "USD" is stored as "abc_0.5_USD".
                 String resList = token + "_" + price + "_" + currency;
-                if (!TextUtils.isEmpty(currentList1)) {
-                    resList = currentList1 + "," + resList;
+                if (!TextUtils.isEmpty(currentRevenue)) {
+                    resList = currentRevenue + "," + resList;
                 }
                 DeviceUtil.getSharedPreferences().edit().putString("revenue_adjust", resList).apply();
                 break;
             case "other":
-                String currentList2 = DeviceUtil.getSharedPreferences().getString("ad_adjust_data","");
-                if (!TextUtils.isEmpty(currentList2)) {
-                    token = currentList2 + "," + token;
+                String currentTokens = DeviceUtil.getSharedPreferences().getString("ad_adjust_data","");
+                if (!TextUtils.isEmpty(currentTokens)) {
+                    token = currentTokens + "," + token;
                 }
                 AnalyticsLog.LogE("adjust" , "==================== other token ==== " + token);
                 DeviceUtil.getSharedPreferences().edit().putString("ad_adjust_data", token).apply();

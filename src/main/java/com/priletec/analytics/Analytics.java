@@ -752,23 +752,23 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
      *
      * @param key Mainfest中的值
      */
-    public String readValueFromManifestToString(Context mContext, String key) {
-        PackageManager packageManager = mContext.getPackageManager();
+    public String readValueFromManifestToString(Context context, String key) {
+        PackageManager packageManager = context.getPackageManager();
         ApplicationInfo applicationInfo = null;
         try {
-            applicationInfo = packageManager.getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
+            applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String temp = "";
+        String value = "";
         try {
             // A missing key, missing meta-data, or failed lookup gives null or "" rather than an
             // exception.
-            temp = applicationInfo.metaData.getString(key);
+            value = applicationInfo.metaData.getString(key);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return temp;
+        return value;
     }
 
     /**
@@ -776,23 +776,23 @@ public class Analytics implements Application.ActivityLifecycleCallbacks {
      *
      * @param key Mainfest中的值
      */
-    public boolean readValueFromManifestForBool(Context mContext, String key) {
-        PackageManager packageManager = mContext.getPackageManager();
+    public boolean readValueFromManifestForBool(Context context, String key) {
+        PackageManager packageManager = context.getPackageManager();
         ApplicationInfo applicationInfo = null;
         try {
-            applicationInfo = packageManager.getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
+            applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             // 读取失败时按false处理
         }
         // Any failure, including missing meta-data, reads as false. An unset DEBUG_MODEL therefore
         // means the production environment.
-        boolean temp = false;
+        boolean value = false;
         try {
-            temp = applicationInfo.metaData.getBoolean(key, false);
+            value = applicationInfo.metaData.getBoolean(key, false);
         } catch (Exception e) {
             // 读取失败时按false处理
         }
-        return temp;
+        return value;
     }
 
     /**

@@ -25,49 +25,41 @@ public class AnalyticsPrefers {
     }
 
     public static void setTrackNetwork(Context context, String track) {
-        SharedPreferences sp = getSharedPreferences(context);
         // apply() writes asynchronously, so a read made right after a set sees the new value in
         // memory even before it reaches disk.
-        sp.edit().putString(TRACK_NETWORK, track).apply();
+        getSharedPreferences(context).edit().putString(TRACK_NETWORK, track).apply();
     }
 
     public static String getTrackNetwork(Context context) {
-        SharedPreferences sp = getSharedPreferences(context);
         // Returns "UnKnow" rather than an empty string when no network was ever stored, so callers
         // cannot use isEmpty to detect the unset case.
-        return sp.getString(TRACK_NETWORK, "UnKnow");
+        return getSharedPreferences(context).getString(TRACK_NETWORK, "UnKnow");
     }
 
     public static void setUserIDFA(Context context, String idfa) {
-        SharedPreferences sp = getSharedPreferences(context);
-        sp.edit().putString(USER_IDFA, idfa).apply();
+        getSharedPreferences(context).edit().putString(USER_IDFA, idfa).apply();
     }
 
     public static String getUserIDFA(Context context) {
-        SharedPreferences sp = getSharedPreferences(context);
         // The identifier getters default to "", which DeviceUtil.init treats as "not fetched yet"
         // and uses to trigger a fetch.
-        return sp.getString(USER_IDFA, "");
+        return getSharedPreferences(context).getString(USER_IDFA, "");
     }
 
     public static void setUserOAID(Context context, String oaid) {
-        SharedPreferences sp = getSharedPreferences(context);
-        sp.edit().putString(USER_OAID, oaid).apply();
+        getSharedPreferences(context).edit().putString(USER_OAID, oaid).apply();
     }
 
     public static String getUserOAID(Context context) {
-        SharedPreferences sp = getSharedPreferences(context);
-        return sp.getString(USER_OAID, "");
+        return getSharedPreferences(context).getString(USER_OAID, "");
     }
 
     public static void setUserGAID(Context context, String gaid) {
-        SharedPreferences sp = getSharedPreferences(context);
-        sp.edit().putString(USER_GP_GAID, gaid).apply();
+        getSharedPreferences(context).edit().putString(USER_GP_GAID, gaid).apply();
     }
 
     public static String getUserGAID(Context context) {
-        SharedPreferences sp = getSharedPreferences(context);
-        return sp.getString(USER_GP_GAID, "");
+        return getSharedPreferences(context).getString(USER_GP_GAID, "");
     }
 
 

@@ -152,21 +152,21 @@ public class DeviceUtil {
                     android.provider.Settings.Secure.ANDROID_ID);
         } else {
             // 10.0-
-            TelephonyManager mTm = (TelephonyManager) Objects.requireNonNull(getApplication()).getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) Objects.requireNonNull(getApplication()).getSystemService(Context.TELEPHONY_SERVICE);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M &&
                     getApplication().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 // Returns "" rather than null when phone-state permission is missing, while the
                 // other paths can still return null.
                 return "";
             }
-            if (mTm.getDeviceId() != null) {
+            if (telephonyManager.getDeviceId() != null) {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
                     // 从8.0开始支持双卡双待功能
-                    deviceId = mTm.getImei();
+                    deviceId = telephonyManager.getImei();
                 } else {
                     // 8.0以前直接获取
-                    deviceId = mTm.getDeviceId();
+                    deviceId = telephonyManager.getDeviceId();
                 }
             } else {
                 // 取不到IMEI时使用ANDROID_ID
@@ -237,16 +237,16 @@ public class DeviceUtil {
         return "";
     }
 
-    private static String readValueFromManifestToString(Context activity, String key) {
-        if (activity == null || TextUtils.isEmpty(key)) {
+    private static String readValueFromManifestToString(Context context, String key) {
+        if (context == null || TextUtils.isEmpty(key)) {
             return "";
         }
         try {
-            PackageManager packageManager = activity.getApplicationContext().getPackageManager();
+            PackageManager packageManager = context.getApplicationContext().getPackageManager();
             if (packageManager == null) {
                 return "";
             }
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo != null && applicationInfo.metaData != null) {
                 // This can return null when the key is present but not a string value.
                 return applicationInfo.metaData.getString(key);

@@ -59,8 +59,8 @@ public class HttpManager {
             if (httpMethod.equals("post")) {
                 // The TreeMap sorts keys, so the JSON body fields come out in a fixed alphabetical
                 // order.
-                TreeMap<String, String> catsMap = new TreeMap<>(apiParams);
-                Set<Map.Entry<String, String>> entrySet = catsMap.entrySet();
+                TreeMap<String, String> sortedParams = new TreeMap<>(apiParams);
+                Set<Map.Entry<String, String>> entrySet = sortedParams.entrySet();
                 String packageName = "";
                 String deviceType = "";
                 for (Map.Entry<String, String> mapEntry : entrySet
@@ -88,16 +88,16 @@ public class HttpManager {
             } else if (httpMethod.equals("get")) {
                 //组装请求完成对应请求体
                 path = System.getProperty("api.host", "https://api.example/") + path;
-                Request.Builder requestbBuilder = new Request.Builder();
+                Request.Builder requestBuilder = new Request.Builder();
                 // The base URL is parsed first and then given encoded query parameters; a
                 // malformed path throws here.
-                HttpUrl.Builder urlBuilder = requestbBuilder.url(path).build().url().newBuilder();
+                HttpUrl.Builder urlBuilder = requestBuilder.url(path).build().url().newBuilder();
                 for (Map.Entry<String, String> mapEntry : apiParams.entrySet()
                 ) {
                     urlBuilder.addQueryParameter(mapEntry.getKey(), mapEntry.getValue());
                 }
-                requestbBuilder.url(urlBuilder.build());
-                request = requestbBuilder.build();
+                requestBuilder.url(urlBuilder.build());
+                request = requestBuilder.build();
             }
             // A method other than "post" or "get" leaves request null, and newCall then fails with
             // it.

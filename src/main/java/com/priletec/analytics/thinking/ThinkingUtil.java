@@ -21,7 +21,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.text.format.Formatter;
-import android.util.DisplayMetrics;
 
 import com.priletec.analytics.AnalyticsLog;
 
@@ -58,9 +57,8 @@ public class ThinkingUtil {
     }
 
     public static String getUserProperty(Context context, String key) {
-        SharedPreferences sharedPreferences = getSharedPreferences(context);
         // Returns the literal "UnKnow" when the key is absent; callers test for that string.
-        return sharedPreferences.getString(key, "UnKnow");
+        return getSharedPreferences(context).getString(key, "UnKnow");
     }
 
     private ThinkingUtil() {
@@ -82,7 +80,7 @@ public class ThinkingUtil {
     public static int getTimeZoneOffset() {
         // Whole hours only, truncated toward zero: UTC+5:30 gives 5, UTC-3:30 gives -3. The offset
         // includes daylight saving at the current instant.
-        return (int) TimeZone.getDefault().getOffset(System.currentTimeMillis()) / (60 * 60 * 1000);
+        return TimeZone.getDefault().getOffset(System.currentTimeMillis()) / (60 * 60 * 1000);
     }
 
     public static String getTimeZone() {
@@ -130,7 +128,7 @@ public class ThinkingUtil {
      */
     public static String getUniquePsuedoId() {
         // Pseudo-unique ID built from the lengths of hardware build properties
-        String m_szDevIDShort = "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) +
+        String devIdShort = "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) +
                 (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) +
                 (Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10) +
                 (Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10) +
@@ -143,7 +141,7 @@ public class ThinkingUtil {
             serial = Build.class.getField("SERIAL").get(null).toString();
             // When SERIAL can be read, the method returns here; the fallback below runs only when
             // reflection fails.
-            return new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
+            return new UUID(devIdShort.hashCode(), serial.hashCode()).toString();
         } catch (Exception e) {
             // With a constant serial, every device with the same property lengths gets the same
             // id.
@@ -152,7 +150,7 @@ public class ThinkingUtil {
 
         // Finally, combine the values we have found by using the UUID class to create
         // a unique identifier
-        return new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
+        return new UUID(devIdShort.hashCode(), serial.hashCode()).toString();
     }
 
     public static boolean isRoot() {
@@ -288,14 +286,14 @@ public class ThinkingUtil {
             return providersName;
         }
 
-        String IMSI = ((TelephonyManager) context
+        String simOperator = ((TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
-        if (IMSI.equals("46001") || IMSI.equals("46006") || IMSI.equals("46009")) {
+        if (simOperator.equals("46001") || simOperator.equals("46006") || simOperator.equals("46009")) {
             providersName = "中国联通";
-        } else if (IMSI.equals("46000") || IMSI.equals("46002") || IMSI.equals("46004")
-                || IMSI.equals("46007")) {
+        } else if (simOperator.equals("46000") || simOperator.equals("46002") || simOperator.equals("46004")
+                || simOperator.equals("46007")) {
             providersName = "中国移动";
-        } else if (IMSI.equals("46003") || IMSI.equals("46005") || IMSI.equals("46011")) {
+        } else if (simOperator.equals("46003") || simOperator.equals("46005") || simOperator.equals("46011")) {
             providersName = "中国电信";
         }
 
@@ -354,24 +352,21 @@ public class ThinkingUtil {
      * 获取屏幕宽度
      * */
     public static int getScreenWidth(Context context) {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return dm.widthPixels;
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     /*
      * 获取屏幕高度
      * */
     public static int getScreenHeight(Context context) {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return dm.heightPixels;
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 
     /*
      * 获取屏幕density
      * */
     public static float getScreenDensity(Context context) {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return dm.density;
+        return context.getResources().getDisplayMetrics().density;
     }
 
     /*
@@ -436,16 +431,14 @@ public class ThinkingUtil {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(info);
-        long totalMem = info.totalMem;
-        return forMateFileSize(context, totalMem);
+        return forMateFileSize(context, info.totalMem);
     }
 
     public static String getAvailMemory(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(info);
-        long availMem = info.availMem;
-        return forMateFileSize(context, availMem);
+        return forMateFileSize(context, info.availMem);
     }
 
     /*
@@ -468,29 +461,29 @@ public class ThinkingUtil {
      * */
     public static boolean is64bit() {
 
-        boolean bIs64bits = false;
+        boolean is64bits = false;
         // SUPPORTED_64_BIT_ABIS exists from API 21; older releases check the first line of
         // /proc/cpuinfo for "aarch64".
-        if (Build.VERSION.SDK_INT >= 21) {
-            bIs64bits = Build.SUPPORTED_64_BIT_ABIS.length > 0;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            is64bits = Build.SUPPORTED_64_BIT_ABIS.length > 0;
         } else {
             try {
-                BufferedReader brReader = new BufferedReader(new FileReader("/proc/cpuinfo"));
-                String sTemp = brReader.readLine();
-                bIs64bits = sTemp.contains("aarch64");
-                brReader.close();
+                BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"));
+                String firstLine = reader.readLine();
+                is64bits = firstLine.contains("aarch64");
+                reader.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        return bIs64bits;
+        return is64bits;
     }
 
     /*
      * 获取CPU类型
      * */
     public static String getCpuType() {
-        String cpuTyp = "armeabi";
+        String cpuType = "armeabi";
         try {
             // 64-bit ARM is reported as "armeabi-v7a", and any read failure, including a null
             // first line, falls back to "armeabi".
@@ -500,16 +493,16 @@ public class ThinkingUtil {
             bufferedReader.close();
             process.destroy();
             if (abi.contains("x86")) {
-                cpuTyp = "x86";
+                cpuType = "x86";
             } else if (abi.contains("armeabi-v7a") || abi.contains("arm64-v8a")) {
-                cpuTyp = "armeabi-v7a";
+                cpuType = "armeabi-v7a";
             } else {
-                cpuTyp = "armeabi";
+                cpuType = "armeabi";
             }
         } catch (Exception e) {
 
         }
-        return cpuTyp;
+        return cpuType;
     }
 
     /*
