@@ -164,8 +164,8 @@ public class KKBidAdapter extends CustomAdsAdapter {
     }
 
     @Override
-    public boolean isInterstitialAdAvailable(String s) {
-        TTFullVideoAd ad = mTTFvAds.get(s);
+    public boolean isInterstitialAdAvailable(String instanceId) {
+        TTFullVideoAd ad = mTTFvAds.get(instanceId);
         return ad != null && ad.isReady();
     }
 
@@ -187,12 +187,12 @@ public class KKBidAdapter extends CustomAdsAdapter {
     }
 
     @Override
-    public void loadInterstitialAd(Activity activity, String s, Map<String, Object> map, InterstitialAdCallback callback) {
-        super.loadInterstitialAd(activity, s, map, callback);
+    public void loadInterstitialAd(Activity activity, String instanceId, Map<String, Object> config, InterstitialAdCallback callback) {
+        super.loadInterstitialAd(activity, instanceId, config, callback);
         // Same config gate as the rewarded path. The caller gets a failure and must retry the load
         // after the config arrives.
         if (KKBidUtil.instance().configIsLoadSuccess()){
-            loadInterstitial(activity,s,callback);
+            loadInterstitial(activity,instanceId,callback);
         }else {
             if (callback != null) {
                 callback.onInterstitialAdLoadFailed(AdapterErrorBuilder.buildLoadCheckError("Interstitial",
@@ -306,7 +306,7 @@ public class KKBidAdapter extends CustomAdsAdapter {
         }
 
         @Override
-        public void onRewardVideoLoadFail(com.bytedance.msdk.api.AdError adError) {
+        public void onRewardVideoLoadFail(AdError adError) {
             AdLog.getSingleton().LogE(TAG+"激励视频加载错误: " + adError.code + ", " + adError.message);
             if (mCallback != null) {
                 mCallback.onRewardedVideoLoadFailed(AdapterErrorBuilder.buildLoadError("Rewarded Video",
@@ -351,20 +351,20 @@ public class KKBidAdapter extends CustomAdsAdapter {
             // The reporting data comes from the ad cached under the id that is on screen.
             if (null != mInstanceId && !TextUtils.isEmpty(mInstanceId)
                     && mTTRvAds.get(mInstanceId) != null) {
-                TTRewardAd interAd = mTTRvAds.get(mInstanceId);
-                if (interAd != null) {
+                TTRewardAd ttRvAd = mTTRvAds.get(mInstanceId);
+                if (ttRvAd != null) {
                     //AdType
                     ADScenesManager.instance().setAdType("RewardVideo");
                     //NetworkName
-                    String networkName = KKBidUtil.instance().getAdNetworkName(interAd.getAdNetworkPlatformId());
+                    String networkName = KKBidUtil.instance().getAdNetworkName(ttRvAd.getAdNetworkPlatformId());
                     ADScenesManager.instance().setNetworkName(networkName);
                     //InstanceID
-                    ADScenesManager.instance().setInstanceID(interAd.getAdNetworkRitId());
+                    ADScenesManager.instance().setInstanceID(ttRvAd.getAdNetworkRitId());
                     //ECpm
-                    ADScenesManager.instance().setECpm(interAd.getPreEcpm());
+                    ADScenesManager.instance().setECpm(ttRvAd.getPreEcpm());
                 }
             } else {
-                AdLog.getSingleton().LogE(TAG+"", "激励广告数据上报出错");
+                AdLog.getSingleton().LogE(TAG, "激励广告数据上报出错");
             }
         }
 
@@ -454,7 +454,7 @@ public class KKBidAdapter extends CustomAdsAdapter {
         }
 
         @Override
-        public void onFullVideoLoadFail(com.bytedance.msdk.api.AdError adError) {
+        public void onFullVideoLoadFail(AdError adError) {
             AdLog.getSingleton().LogE(TAG+"插屏加载失败 : code = " + adError.code + " msg =" + adError.message);
             if (mCallback != null) {
                 mCallback.onInterstitialAdLoadFailed(AdapterErrorBuilder.buildLoadError("Interstitial",

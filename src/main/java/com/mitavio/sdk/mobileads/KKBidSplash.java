@@ -29,8 +29,8 @@ public class KKBidSplash extends CustomSplashEvent implements TTSplashAdListener
     private TTSplashAd mTTSplashAd;
 
     @Override
-    public void loadAd(Activity activity, Map<String, String> map) {
-        if (!check(activity, map)) {
+    public void loadAd(Activity activity, Map<String, String> serverParams) {
+        if (!check(activity, serverParams)) {
             return;
         }
         // Only the first call creates and loads an ad. Later calls on this instance do nothing, so

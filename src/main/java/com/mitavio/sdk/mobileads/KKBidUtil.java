@@ -70,9 +70,9 @@ public class KKBidUtil {
         return value;
     }
 
-    protected String getAdNetworkName(int PlatformId) {
+    protected String getAdNetworkName(int platformId) {
         String name;
-        switch (PlatformId){
+        switch (platformId){
             case 1:
                 name = "Pangle";
                 break;
@@ -87,7 +87,7 @@ public class KKBidUtil {
                 break;
             default:
                 // Unlisted ids become the prefix plus the number, for example 5 gives "未知5".
-                name = "未知" + PlatformId;
+                name = "未知" + platformId;
         }
         return  name;
     }

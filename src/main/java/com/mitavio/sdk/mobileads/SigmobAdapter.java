@@ -69,8 +69,8 @@ public class SigmobAdapter extends CustomAdsAdapter {
         }
     }
 
-    // appKey is expected as "appId#appKey"
-    private synchronized void initSDK(Activity activity, String appKey) {
+    // appIdAndKey is expected as "appId#appKey"
+    private synchronized void initSDK(Activity activity, String appIdAndKey) {
         AdLog.getSingleton().LogE(TAG + " init Sigmob sdk");
         if (!mDidInitSdk) {
             // The flag is set before starting so a reentrant call cannot start twice; it is rolled
@@ -79,12 +79,12 @@ public class SigmobAdapter extends CustomAdsAdapter {
             WindAds ads = WindAds.sharedAds();
             try {
                 // "abc#xyz" gives appId "abc" and key "xyz"; a key with no "#" throws
-                // ArrayIndexOutOfBounds on arr[1] and lands in the catch.
-                String[] arr = appKey.split("#");
-                String appId = arr[0];
-                String appKey1 = arr[1];
+                // ArrayIndexOutOfBounds on parts[1] and lands in the catch.
+                String[] parts = appIdAndKey.split("#");
+                String appId = parts[0];
+                String appKey = parts[1];
                 AdLog.getSingleton().LogE(TAG + "appId = " + appId);
-                WindAdOptions options = new WindAdOptions(appId, appKey1);
+                WindAdOptions options = new WindAdOptions(appId, appKey);
                 ads.startWithOptions(activity, options);
             } catch (Exception e) {
                 mDidInitSdk = false;
@@ -149,10 +149,10 @@ public class SigmobAdapter extends CustomAdsAdapter {
     }
 
     private WindRewardedVideoAdListener createRewardedAdCallback() {
-        WindRewardedVideoAdListener mWindRewardedVideoAdListener = new WindRewardedVideoAdListener() {
+        return new WindRewardedVideoAdListener() {
             @Override
-            public void onVideoAdLoadSuccess(String p) {
-                RewardedVideoCallback callback = mRewardedCallbacks.get(p);
+            public void onVideoAdLoadSuccess(String placementId) {
+                RewardedVideoCallback callback = mRewardedCallbacks.get(placementId);
                 AdLog.getSingleton().LogE(TAG + " onVideoAdLoadSuccess 激励视频广告缓存加载成功...");
                 if (null != callback) {
                     callback.onRewardedVideoLoadSuccess();
@@ -160,13 +160,13 @@ public class SigmobAdapter extends CustomAdsAdapter {
             }
 
             @Override
-            public void onVideoAdPreLoadSuccess(String p) {
+            public void onVideoAdPreLoadSuccess(String placementId) {
                 AdLog.getSingleton().LogE(TAG + "激励视频广告数据返回成功...");
             }
 
             @Override
-            public void onVideoAdPreLoadFail(String p) {
-                RewardedVideoCallback callback = mRewardedCallbacks.get(p);
+            public void onVideoAdPreLoadFail(String placementId) {
+                RewardedVideoCallback callback = mRewardedCallbacks.get(placementId);
                 AdLog.getSingleton().LogE(TAG + "激励视频广告数据返回失败...");
                 if (null != callback) {
                     callback.onRewardedVideoLoadFailed(AdapterErrorBuilder.buildLoadError("Rewarded Video",
@@ -175,8 +175,8 @@ public class SigmobAdapter extends CustomAdsAdapter {
             }
 
             @Override
-            public void onVideoAdPlayStart(String p) {
-                RewardedVideoCallback callback = mRewardedCallbacks.get(p);
+            public void onVideoAdPlayStart(String placementId) {
+                RewardedVideoCallback callback = mRewardedCallbacks.get(placementId);
                 AdLog.getSingleton().LogE(TAG + "激励视频广告播放开始...");
                 if (null != callback) {
                     // Show success and start are both reported from play start, in that order.
@@ -187,8 +187,8 @@ public class SigmobAdapter extends CustomAdsAdapter {
             }
 
             @Override
-            public void onVideoAdPlayEnd(String p) {
-                RewardedVideoCallback callback = mRewardedCallbacks.get(p);
+            public void onVideoAdPlayEnd(String placementId) {
+                RewardedVideoCallback callback = mRewardedCallbacks.get(placementId);
                 AdLog.getSingleton().LogE(TAG + "激励视频广告播放完成...");
                 if (null != callback) {
                     callback.onRewardedVideoAdEnded();
@@ -196,18 +196,18 @@ public class SigmobAdapter extends CustomAdsAdapter {
             }
 
             @Override
-            public void onVideoAdClicked(String p) {
-                RewardedVideoCallback callback = mRewardedCallbacks.get(p);
+            public void onVideoAdClicked(String placementId) {
+                RewardedVideoCallback callback = mRewardedCallbacks.get(placementId);
                 AdLog.getSingleton().LogE(TAG + "激励视频广告点击...");
                 if (null != callback)
                     callback.onRewardedVideoAdClicked();
             }
 
             @Override
-            public void onVideoAdClosed(WindRewardInfo windRewardInfo, String p) {
-                RewardedVideoCallback callback = mRewardedCallbacks.get(p);
+            public void onVideoAdClosed(WindRewardInfo windRewardInfo, String placementId) {
+                RewardedVideoCallback callback = mRewardedCallbacks.get(placementId);
                 // Removing the request makes the placement unavailable until it is loaded again.
-                mRewardedAds.remove(p);
+                mRewardedAds.remove(placementId);
                 mRefAct.clear();
                 String desc = "";
                 // Reward is reported only on a completed view and always before the close event.
@@ -224,11 +224,11 @@ public class SigmobAdapter extends CustomAdsAdapter {
             }
 
             @Override
-            public void onVideoAdLoadError(WindAdError windAdError, String p) {
-                RewardedVideoCallback callback = mRewardedCallbacks.get(p);
+            public void onVideoAdLoadError(WindAdError windAdError, String placementId) {
+                RewardedVideoCallback callback = mRewardedCallbacks.get(placementId);
                 // Unlike the full-screen load error, this path leaves the activity reference in
                 // place.
-                mRewardedAds.remove(p);
+                mRewardedAds.remove(placementId);
                 AdLog.getSingleton().LogE(TAG + " 激励视频广告加载错误..." + windAdError.getMessage());
                 if (null != callback) {
                     callback.onRewardedVideoLoadFailed(AdapterErrorBuilder.buildLoadError("Rewarded Video",
@@ -237,15 +237,14 @@ public class SigmobAdapter extends CustomAdsAdapter {
             }
 
             @Override
-            public void onVideoAdPlayError(WindAdError windAdError, String p) {
-                RewardedVideoCallback callback = mRewardedCallbacks.get(p);
+            public void onVideoAdPlayError(WindAdError windAdError, String placementId) {
+                RewardedVideoCallback callback = mRewardedCallbacks.get(placementId);
                 AdLog.getSingleton().LogE(TAG + "激励视频广告播放错误...");
                 if (null != callback)
                     callback.onRewardedVideoAdShowFailed(AdapterErrorBuilder.buildShowError("Rewarded Video",
                             mAdapterName, windAdError.getErrorCode(), windAdError.getMessage()));
             }
         };
-        return mWindRewardedVideoAdListener;
     }
 
     @Override
@@ -322,10 +321,10 @@ public class SigmobAdapter extends CustomAdsAdapter {
     }
 
     private WindFullScreenVideoAdListener createInterstitialAdCallback() {
-        WindFullScreenVideoAdListener windFullScreenVideoAdListener = new WindFullScreenVideoAdListener() {
+        return new WindFullScreenVideoAdListener() {
             @Override
-            public void onFullScreenVideoAdLoadSuccess(String p) {
-                InterstitialAdCallback callback = mInterstitialCallbacks.get(p);
+            public void onFullScreenVideoAdLoadSuccess(String placementId) {
+                InterstitialAdCallback callback = mInterstitialCallbacks.get(placementId);
                 AdLog.getSingleton().LogE(TAG + " 插屏加载成功...");
                 if (null != callback)
                     callback.onInterstitialAdLoadSuccess();
@@ -333,47 +332,47 @@ public class SigmobAdapter extends CustomAdsAdapter {
 
             // Preload success is ignored; load success is reported only once the video is cached.
             @Override
-            public void onFullScreenVideoAdPreLoadSuccess(String p) {
+            public void onFullScreenVideoAdPreLoadSuccess(String placementId) {
 
             }
 
             @Override
-            public void onFullScreenVideoAdPlayStart(String p) {
-                InterstitialAdCallback callback = mInterstitialCallbacks.get(p);
+            public void onFullScreenVideoAdPlayStart(String placementId) {
+                InterstitialAdCallback callback = mInterstitialCallbacks.get(placementId);
                 AdLog.getSingleton().LogE(TAG + " 插屏广告开始播放...");
                 if (null != callback)
                     callback.onInterstitialAdShowSuccess();
             }
 
             @Override
-            public void onFullScreenVideoAdPlayEnd(String p) {
+            public void onFullScreenVideoAdPlayEnd(String placementId) {
                 AdLog.getSingleton().LogE(TAG + " 插屏广告播放结束...");
             }
 
             @Override
-            public void onFullScreenVideoAdClicked(String p) {
-                InterstitialAdCallback callback = mInterstitialCallbacks.get(p);
+            public void onFullScreenVideoAdClicked(String placementId) {
+                InterstitialAdCallback callback = mInterstitialCallbacks.get(placementId);
                 AdLog.getSingleton().LogE(TAG + " 插屏广告点击...");
                 if (null != callback)
                     callback.onInterstitialAdClick();
             }
 
             @Override
-            public void onFullScreenVideoAdClosed(String p) {
-                InterstitialAdCallback callback = mInterstitialCallbacks.get(p);
+            public void onFullScreenVideoAdClosed(String placementId) {
+                InterstitialAdCallback callback = mInterstitialCallbacks.get(placementId);
                 AdLog.getSingleton().LogE(TAG + " 插屏广告关闭...");
                 // Dropping the request forces a new load before the placement can be shown again.
-                mInterstitialAds.remove(p);
+                mInterstitialAds.remove(placementId);
                 mRefAct.clear();
                 if (null != callback)
                     callback.onInterstitialAdClosed();
             }
 
             @Override
-            public void onFullScreenVideoAdLoadError(WindAdError windAdError, String p) {
-                InterstitialAdCallback callback = mInterstitialCallbacks.get(p);
+            public void onFullScreenVideoAdLoadError(WindAdError windAdError, String placementId) {
+                InterstitialAdCallback callback = mInterstitialCallbacks.get(placementId);
                 AdLog.getSingleton().LogE(TAG + " 插屏广告加载失败..." + windAdError.getMessage());
-                mInterstitialAds.remove(p);
+                mInterstitialAds.remove(placementId);
                 mRefAct.clear();
                 if (null != callback)
                     callback.onInterstitialAdLoadFailed(AdapterErrorBuilder.buildLoadError(
@@ -381,8 +380,8 @@ public class SigmobAdapter extends CustomAdsAdapter {
             }
 
             @Override
-            public void onFullScreenVideoAdPlayError(WindAdError windAdError, String p) {
-                InterstitialAdCallback callback = mInterstitialCallbacks.get(p);
+            public void onFullScreenVideoAdPlayError(WindAdError windAdError, String placementId) {
+                InterstitialAdCallback callback = mInterstitialCallbacks.get(placementId);
                 AdLog.getSingleton().LogE(TAG + " 插屏广告播放失败..." + windAdError.getMessage());
                 if (null != callback)
                     callback.onInterstitialAdShowFailed(AdapterErrorBuilder.buildShowError(
@@ -392,11 +391,10 @@ public class SigmobAdapter extends CustomAdsAdapter {
             // Preload failure reports nothing; a failed load is expected to surface through the
             // load error callback.
             @Override
-            public void onFullScreenVideoAdPreLoadFail(String p) {
+            public void onFullScreenVideoAdPreLoadFail(String placementId) {
 
             }
         };
-        return windFullScreenVideoAdListener;
     }
 
 
