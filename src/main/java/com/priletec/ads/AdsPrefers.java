@@ -244,7 +244,6 @@ public class AdsPrefers {
      */
     private static boolean isYesterday(String date) throws ParseException {
         Calendar today = Calendar.getInstance();
-        today.setTime(new Date());
         Calendar day = Calendar.getInstance();
         Date parsedDate = getDateFormat().parse(date);
         if (parsedDate != null) {
